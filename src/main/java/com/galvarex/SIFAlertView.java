@@ -1,6 +1,7 @@
 package com.galvarex;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
@@ -124,17 +125,54 @@ public class SIFAlertView {
         }
     }
 
+    /**
+     * Replaces the current dialog with the one built here, on the running activity.
+     */
+    private void _Show(AlertDialog.Builder builder) {
+        _Dismiss();
+        mCurrentDialog = builder.create();
+        mCurrentDialog.show();
+    }
+    private AlertDialog.Builder _Builder(String title, String message) {
+        return new AlertDialog.Builder(UnityPlayerGalvaRexActivity.getInstance()).setTitle(title).setMessage(message);
+    }
+    /**
+     * A button that answers the game with the response and the request's affirmative message.
+     */
+    private DialogInterface.OnClickListener _Response(final int response, final String affirmative_message) {
+        return new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                nativeAlertViewResponse(response, affirmative_message);
+            }
+        };
+    }
+
     private synchronized void _Alert(String title, String message, String affirmative_message) {
+        _Show(_Builder(title, message)
+                .setPositiveButton(android.R.string.ok, _Response(kPositiveClick, affirmative_message))
+                .setNegativeButton(android.R.string.cancel, _Response(kNegativeClick, affirmative_message)));
     }
     private synchronized void _OK(String title, String message, String affirmative_message) {
+        _Show(_Builder(title, message)
+                .setPositiveButton(android.R.string.ok, _Response(kPositiveClick, affirmative_message)));
     }
     private synchronized void _TwoButtonAlert(String title, String message,
                                               String accept_button, String cancel_button,
                                               String affirmative_message) {
+        _Show(_Builder(title, message)
+                .setPositiveButton(accept_button, _Response(kPositiveClick, affirmative_message))
+                .setNegativeButton(cancel_button, _Response(kNegativeClick, affirmative_message)));
     }
     private synchronized void _Message(String title, String message) {
+        _Show(_Builder(title, message));
     }
     private synchronized void _Assert(String message) {
+        _Show(_Builder(null, message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        nativeAssertAlertViewResponse(kPositiveClick);
+                    }
+                }));
     }
 
     /**
