@@ -2,13 +2,16 @@ package com.galvarex;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.view.WindowManager;
 
 import java.security.MessageDigest;
 import java.util.Date;
@@ -115,23 +118,60 @@ public class Natives
 	
 	private static void QuitApp()
 	{
+		UnityPlayerGalvaRexActivity.getInstance().finish();
 	}
 	
-	private static void DisplayLoadingWheel(boolean bUse)
+	/** The wheel shown by DisplayLoadingWheel(true), until DisplayLoadingWheel(false) */
+	private static ProgressDialog loadingWheel = null;
+	
+	private static void DisplayLoadingWheel(final boolean bUse)
 	{
+		final UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (loadingWheel != null)
+					loadingWheel.dismiss();
+				loadingWheel = bUse ? ProgressDialog.show(activity, null, null, true) : null;
+			}
+		});
 	}
 	
-	private static void KeepScreenOn(boolean bUse)
+	private static void KeepScreenOn(final boolean bUse)
 	{
+		final UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (bUse)
+					activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				else
+					activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+	}
+	
+	/** Focus changes are not passed on; the same listener gives the focus back */
+	private static final AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
+		@Override
+		public void onAudioFocusChange(int focusChange) {
+		}
+	};
+	
+	private static AudioManager getAudioManager()
+	{
+		return (AudioManager) UnityPlayerGalvaRexActivity.getInstance().getSystemService(Context.AUDIO_SERVICE);
 	}
 	
 	private static boolean RequestAudioFocus()
 	{
-		return false;
+		return getAudioManager().requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+				== AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 	}
 	
 	private static void AbandonAudioFocus()
 	{
+		getAudioManager().abandonAudioFocus(audioFocusListener);
 	}
 
 	
