@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: launches the app's launcher activity as Android would and prints the log.
- * Run with: mvn test -Dtest=GameStart
+ * Run with: mvn -B test -Dtest=GameStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
