@@ -124,7 +124,7 @@ public class Natives
 	/** The wheel shown by DisplayLoadingWheel(true), until DisplayLoadingWheel(false) */
 	private static ProgressDialog loadingWheel = null;
 	
-	private static void DisplayLoadingWheel(final boolean bUse)
+	private static void DisplayLoadingWheel(boolean bUse)
 	{
 		final UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
 		activity.runOnUiThread(new Runnable() {
@@ -137,7 +137,7 @@ public class Natives
 		});
 	}
 	
-	private static void KeepScreenOn(final boolean bUse)
+	private static void KeepScreenOn(boolean bUse)
 	{
 		final UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
 		activity.runOnUiThread(new Runnable() {
