@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 
 public class Poptart {
     private final String momentId;
-    private Object tag;
     private DialogInterface.OnShowListener onShowListener;
     private DialogInterface.OnDismissListener onDismissListener;
 
@@ -26,8 +25,8 @@ public class Poptart {
         return null;
     }
 
+    // Nothing in the stand-in reads the tag.
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public void setOnShowListener(DialogInterface.OnShowListener listener) {
