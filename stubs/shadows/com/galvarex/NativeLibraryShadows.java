@@ -28,8 +28,13 @@ public class NativeLibraryShadows {
 
     /** The calls that reached the game in this run, in order. */
     public static List<String> calls() {
+        return calls(TAG);
+    }
+
+    /** The messages logged under tag in this run, in order. */
+    public static List<String> calls(String tag) {
         List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             calls.add(item.msg);
         }
         return calls;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvarex.NativeLibraryShadows;
 import com.galvarex.UnityPlayerGalvaRexActivity;
 
 import org.junit.Before;
@@ -15,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +30,7 @@ public class KiipPluginTest {
     /** What Unity's objects were sent, as the Unity stand-in logged it. */
     private static List<String> sentToUnity() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> sent = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            sent.add(item.msg);
-        }
-        return sent;
+        return NativeLibraryShadows.calls("Unity");
     }
 
     @Test
