@@ -12,7 +12,7 @@ class FindDeviceId_AIFA {
      * findDeviceId must eventually set it.
      */
     static final String TAG = "Lanviren SDK/FindAIFA";
-    private boolean resultReady = false;
+    private volatile boolean resultReady = false;
 
 
     /**
@@ -71,7 +71,7 @@ class FindDeviceId_AIFA {
             task.start();
         } catch (Exception noClassException) {
             // On failure to create or start the thread, the setter runs on the caller's thread and
-            // the session is started here as well as inside the setter.
+            // starts the session there.
             getADIDSetter.setResult(Lanviren.getDeviceId(), Lanviren.getKeySpace());
             resultReady = true;
             SharedPreferences appPrefs = ctx.getApplicationContext().getSharedPreferences("LanvirenAppPrefs", Context.MODE_PRIVATE);
@@ -79,7 +79,6 @@ class FindDeviceId_AIFA {
             editor.putBoolean("PLAYSTORE", false);
             apSingleton.playStoreAvailable = false;
             editor.commit();
-            Lanviren.startStartSession(ctx, apiKey, secret);
         }
 
     }
