@@ -31,12 +31,14 @@ public class SIFWebView implements
         MabLog.msg("SIFWebView.LoadPage("+ online_url +")");
 
         // page is read here on the calling thread but assigned on the UI thread, so two quick
-        // calls can both take the create branch before either runnable runs.
+        // calls can both take the create branch before either runnable runs; the runnables check
+        // page and thiz again when they run.
         if (page != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // An existing page is loaded or reloaded; the URL arguments are used only when
                     // the page is first created.
+                    if (page == null) return;
                     if (load_cache) {
                         page.load();
                     } else {
@@ -47,7 +49,7 @@ public class SIFWebView implements
         } else {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                	page = new MabWebView(online_url, offline_url, SIFWebView.this);
+                	if (page == null && thiz != 0) page = new MabWebView(online_url, offline_url, SIFWebView.this);
                 }
             });
         }

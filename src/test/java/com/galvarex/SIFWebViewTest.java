@@ -74,6 +74,17 @@ public class SIFWebViewTest {
     }
 
     @Test
+    public void reloadPostedFromTheGameThreadAfterDestroyIsDropped() throws Exception {
+        sifWebView.LoadPage(ONLINE, OFFLINE, false);
+        Thread game = new Thread(() -> sifWebView.LoadPage(ONLINE, OFFLINE, false));
+        game.start();
+        game.join();
+        sifWebView.Destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("nativeWebViewOnClosed(42)"), NativeLibraryShadows.calls());
+    }
+
+    @Test
     public void failedPageFallsBackOfflineAndLinksOpenInTheBrowser() {
         sifWebView.ShowPage();
         List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("mablog-java");
