@@ -25,7 +25,7 @@ public class SIFWebDownloader {
     }
 
     /**
-     * A malformed URL is dropped silently, so no native callback fires for it.
+     * A malformed URL is reported through the error callback.
      */
     void Download(final String url_string) {
         UnityPlayerGalvaRexActivity activity = UnityPlayerGalvaRexActivity.getInstance();
@@ -37,7 +37,7 @@ public class SIFWebDownloader {
                 try {
                     new DownloadTask().execute(new URL(url_string));
                 } catch (MalformedURLException e) {
-                    
+                    OnDownloadError(thiz);
                 }
             }
         });

@@ -61,9 +61,9 @@ public class SIFWebDownloaderTest {
 
     @Test
     public void failedRequestsReportAnError() throws Exception {
-        download(1, "not a url", 0);
-        download(2, base + "/missing", 1);
+        download(1, "not a url", 1);
+        download(2, base + "/missing", 2);
         server.stop(0);
-        assertEquals(asList("OnDownloadError(2)", "OnDownloadError(3)"), download(3, base + "/data", 2));
+        assertEquals(asList("OnDownloadError(1)", "OnDownloadError(2)", "OnDownloadError(3)"), download(3, base + "/data", 3));
     }
 }
