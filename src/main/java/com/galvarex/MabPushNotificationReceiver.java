@@ -102,12 +102,12 @@ public class MabPushNotificationReceiver extends BroadcastReceiver
 			Intent launchIntent;
 			try
 			{
-				// The activity is named by fully qualified class name; if not found, the app's
-				// launcher intent is used.
+				// The activity is named by fully qualified class name; if not found or not named,
+				// the app's launcher intent is used.
 				Class<?> clsClass = Class.forName(activityToLaunch);
 				launchIntent = new Intent(context, clsClass);
 			}
-			catch (ClassNotFoundException e)
+			catch (ClassNotFoundException | NullPointerException e)
 			{
 				MabLog.msg("Failed to find class for activity: " + activityToLaunch + ", using getLaunchIntentForPackage instead");
 
@@ -158,8 +158,8 @@ public class MabPushNotificationReceiver extends BroadcastReceiver
 			// set the right sound
 			if( msgJson.has("sound") )
 			{
-				// The presence of "sound" alone triggers this; its value is not read.
-				Uri uri = new Uri.Builder().path("sound").build();
+				// The value is the sound's URI.
+				Uri uri = Uri.parse(msgJson.getString("sound"));
 				mBuilder.setSound(uri);
 			}
 			
@@ -178,7 +178,8 @@ public class MabPushNotificationReceiver extends BroadcastReceiver
 		}
 		catch(Exception e)
 		{
-			// Any other failure drops the notification silently, without setting the result code.
+			// Any other failure drops the notification, without setting the result code.
+			e.printStackTrace();
 			return;
 		}
 		 
