@@ -39,7 +39,7 @@ public class Natives
 		infoStrings[6] = Locale.getDefault().getCountry();
 		
 		/*TIMESTAMP*/
-		infoStrings[7] = DateFormat.format("dd-MM-yyyy hh:mm", new Date()).toString();
+		infoStrings[7] = DateFormat.format("dd-MM-yyyy HH:mm", new Date()).toString();
 
         if (UnityPlayerGalvaRexActivity.getInstance() != null) 
         {

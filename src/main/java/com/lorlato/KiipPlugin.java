@@ -54,7 +54,7 @@ public class KiipPlugin implements Kiip.Callback, Kiip.OnContentListener, Kiip.O
         }
     }
 
-    private boolean _sdkInitialized = false;
+    private volatile boolean _sdkInitialized = false;
 
     private void showPoptart(final Poptart poptart) {
         if (poptart == null) {
