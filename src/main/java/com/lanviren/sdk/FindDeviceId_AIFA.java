@@ -19,8 +19,8 @@ class FindDeviceId_AIFA {
      * "None" and "NONE" are the defaults returned if the getters are read before any lookup has
      * run.
      */
-    private String threadResult1 = "None";
-    private String threadResult2 = "NONE";
+    private String threadDeviceId = "None";
+    private String threadKeySpace = "NONE";
 
     /**
      * Find device ID
@@ -38,19 +38,19 @@ class FindDeviceId_AIFA {
         //callback that is called when getAdvertisingIdInfo() completes
         ResultSetter getADIDSetter = new ResultSetter() {
 
-            public void setResult(String result1, String result2) {
-                threadResult1 = result1;
-                threadResult2 = result2;
+            public void setResult(String deviceId, String keySpace) {
+                threadDeviceId = deviceId;
+                threadKeySpace = keySpace;
                 resultReady = true;
                 SharedPreferences appPrefs = ctx.getApplicationContext().getSharedPreferences("LanvirenAppPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = appPrefs.edit();
                 // The key space "NONE" marks a failed lookup; only a successful one overwrites the
                 // singleton's AIFA value.
-                if (threadResult2.equals("NONE")) {
+                if (threadKeySpace.equals("NONE")) {
                     editor.putBoolean("PLAYSTORE", false);
                     apSingleton.playStoreAvailable = false;
                 } else {
-                    apSingleton.AIFA = threadResult1;
+                    apSingleton.AIFA = threadDeviceId;
                     editor.putBoolean("PLAYSTORE", true);
                     apSingleton.playStoreAvailable = true;
                 }
@@ -93,7 +93,7 @@ class FindDeviceId_AIFA {
         // wait for the background thread to deliver the result
         while (!resultReady) {
         }
-        return threadResult1;
+        return threadDeviceId;
     }
 
     public String getKeySpace() {
@@ -102,7 +102,7 @@ class FindDeviceId_AIFA {
         // wait for the background thread to deliver the result
         while (!resultReady) {
         }
-        return threadResult2;
+        return threadKeySpace;
     }
 
 }

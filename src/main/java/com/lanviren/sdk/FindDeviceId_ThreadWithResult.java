@@ -57,9 +57,9 @@ class FindDeviceId_ThreadWithResult extends Thread {
             setter.setResult("None", "NONE");
             return;
         }
-        String androidID = adInfo.getId();
+        String advertisingId = adInfo.getId();
         apSingleton.isLAT = adInfo.isLimitAdTrackingEnabled();
         // "AIFA" as key space tells the caller the lookup succeeded.
-        setter.setResult(androidID, "AIFA");
+        setter.setResult(advertisingId, "AIFA");
     }
 }

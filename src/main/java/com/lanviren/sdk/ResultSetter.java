@@ -4,5 +4,5 @@ package com.lanviren.sdk;
  * Receives the result of a background lookup: the value found and its key space.
  */
 interface ResultSetter {
-    void setResult(String result1, String result2);
+    void setResult(String deviceId, String keySpace);
 }
