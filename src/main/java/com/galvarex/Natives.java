@@ -88,11 +88,6 @@ public class Natives
         // Seconds since boot, including deep sleep; integer division drops the remainder, e.g.
         // 125999 ms becomes "125".
         infoStrings[18] = String.valueOf(SystemClock.elapsedRealtime()/1000);
-		
-		if (UnityPlayerGalvaRexActivity.getInstance() != null)
-		{
-			String androidId = Settings.Secure.getString(UnityPlayerGalvaRexActivity.getInstance().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		}
 
 		return infoStrings;
     }
@@ -183,14 +178,14 @@ public class Natives
 	{
 		// A null or empty ID returns the fingerprint unhashed, so callers cannot tell which source
 		// they got.
-		String odin1_FIXED = Build.FINGERPRINT; // if we can't get the android ID, fall back to the build fingerprint
+		String odin1 = Build.FINGERPRINT; // if we can't get the android ID, fall back to the build fingerprint
 		
 		if((androidId != null)&&(!androidId.isEmpty()))
 		{
-			odin1_FIXED = SHA1(androidId);
+			odin1 = SHA1(androidId);
 		}
 		
-		return odin1_FIXED;
+		return odin1;
 	}
 	
 	/**
@@ -205,11 +200,8 @@ public class Natives
 			// Feeds text.length() bytes; ISO-8859-1 maps one char to one byte, so the count
 			// matches for characters in that set.
 			md.update(text.getBytes(CHAR_SET),0,text.length());
-	        byte[] sha1hash = new byte[40];
-	        
-	        // The digest array replaces the 40-byte buffer; SHA-1 always yields 20 bytes, giving
-	        // 40 hex characters.
-	        sha1hash = md.digest();
+	        // SHA-1 always yields 20 bytes, giving 40 hex characters.
+	        byte[] sha1hash = md.digest();
 	        text = convertToHex(sha1hash);
 	    } 
 	    catch (Exception e) 
