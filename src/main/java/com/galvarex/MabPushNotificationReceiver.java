@@ -1,5 +1,6 @@
 package com.galvarex;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -159,8 +160,7 @@ public class MabPushNotificationReceiver extends BroadcastReceiver
 			if( msgJson.has("sound") )
 			{
 				// The value is the sound's URI.
-				Uri uri = Uri.parse(msgJson.getString("sound"));
-				mBuilder.setSound(uri);
+				mBuilder.setSound(Uri.parse(msgJson.getString("sound")));
 			}
 			
 			// send the notification
@@ -184,6 +184,6 @@ public class MabPushNotificationReceiver extends BroadcastReceiver
 		}
 		 
 		// tell gcm to clean up
-		setResultCode(-1);
+		setResultCode(Activity.RESULT_OK);
 	}
 }
